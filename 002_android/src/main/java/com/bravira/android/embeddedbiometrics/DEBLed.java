@@ -1,0 +1,6 @@
+package com.bravira.android.embeddedbiometrics;
+
+public interface DEBLed {
+
+	int STATUS = 0;
+}
