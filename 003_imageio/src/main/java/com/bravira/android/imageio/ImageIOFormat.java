@@ -28,7 +28,7 @@ public class ImageIOFormat {
 			return ""; 
 		case JPEG2000_File:
 		case JPEG2000_Codestream:
-		    return "writeresbox=default rate =" + compression;
+		    return "writeresbox=default rate=" + compression;
 		case WSQ:
 			return "RecoverWSQ=default Ratio="+c;
 		default:

@@ -133,11 +133,10 @@ public class ImageIOSDK {
 	}
 	
 	/**
-	 * Reports the embeddedbiometrics package version, not this package's, and fails with -101 if
-	 * it is missing.
+	 * Reports this package's version, and fails with -101 if it is missing.
 	 */
 	public String getPackageVersion() throws ImageIOException {
-		PackageInfo packageInfo2 = findPackageInfo("com.bravira.android.embeddedbiometrics");
+		PackageInfo packageInfo2 = findPackageInfo("com.bravira.android.imageio");
 		return packageInfo2.versionName;
 	}
 	
