@@ -45,8 +45,7 @@ public final class USBUtil {
 
 	/**
 	 * Example: VID with PID_F1 gives "BRAVIRA F1 (1FBA:0013)". Ids are printed as four uppercase
-	 * hex digits. The ZF1 branch returns without a space before the parenthesis, and other vendors
-	 * give "Unknown (...)".
+	 * hex digits, and other vendors give "Unknown (...)".
 	 */
 	public static String getDeviceDescription(int vendorId, int productId) {
 		String vendorProduct =
@@ -72,7 +71,7 @@ public final class USBUtil {
 			}
 		} else if (vendorId == VID_ZF) {
 			if (productId == PID_ZF1)
-				return "BRAVIRA ZF1" + vendorProduct;
+				return "BRAVIRA ZF1 " + vendorProduct;
 		}
 
 		return (name + " " + vendorProduct);

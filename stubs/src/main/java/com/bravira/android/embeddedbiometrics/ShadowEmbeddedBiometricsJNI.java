@@ -28,8 +28,11 @@ import java.util.TreeMap;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.internal.DoNotInstrument;
 import org.robolectric.util.ReflectionHelpers;
 
+/** Native code: not instrumented, so it waits on the real clock. */
+@DoNotInstrument
 @Implements(className = "com.bravira.android.embeddedbiometrics.EmbeddedBiometricsJNI", isInAndroidSdk = false)
 public class ShadowEmbeddedBiometricsJNI {
 

@@ -27,7 +27,10 @@ import javax.imageio.stream.ImageOutputStream;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.internal.DoNotInstrument;
 
+/** Native code: not instrumented. */
+@DoNotInstrument
 @Implements(className = "com.bravira.android.imageio.ImageIOJNI", isInAndroidSdk = false)
 public class ShadowImageIOJNI {
 
