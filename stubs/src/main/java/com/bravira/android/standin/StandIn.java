@@ -79,10 +79,14 @@ public final class StandIn {
 			File dataDir = Files.createTempDirectory("standin-" + packageName).toFile();
 			File lib = new File(dataDir, "lib");
 			lib.mkdir();
+			dataDir.deleteOnExit();
+			lib.deleteOnExit();
 			for (String library : LIBRARIES) {
+				File copy = new File(lib, "lib" + library + ".so");
 				try (InputStream so = StandIn.class.getResourceAsStream("libstandin.so")) {
-					Files.copy(so, new File(lib, "lib" + library + ".so").toPath());
+					Files.copy(so, copy.toPath());
 				}
+				copy.deleteOnExit();
 			}
 			PackageInfo info = new PackageInfo();
 			info.packageName = packageName;
