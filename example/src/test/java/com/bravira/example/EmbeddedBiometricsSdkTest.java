@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
@@ -29,8 +31,11 @@ import com.bravira.android.standin.StandIn;
 import com.bravira.android.usb.IUSBPermission;
 import com.bravira.android.usb.USBUtil;
 import com.bravira.android.util.BraviraBitmap;
+import com.bravira.common.exception.ErrorCodes;
 
 import java.awt.image.BufferedImage;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,7 +45,12 @@ import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -98,6 +108,44 @@ public class EmbeddedBiometricsSdkTest {
 		assertThrows(IllegalArgumentException.class, () -> new EmbeddedBiometricsSDK(null));
 		shadowOf(activity.getPackageManager()).removePackage(SDK_PACKAGE);
 		assertError(-101, () -> new EmbeddedBiometricsSDK(activity));
+	}
+
+	/** A native library that refuses to initialize. */
+	@Implements(className = "com.bravira.android.embeddedbiometrics.EmbeddedBiometricsJNI", isInAndroidSdk = false)
+	public static class ShadowRefusingJNI {
+		@Implementation
+		protected static void DEBInitialize() throws EmbeddedBiometricsException {
+			throw ReflectionHelpers.callConstructor(EmbeddedBiometricsException.class,
+				ClassParameter.from(long.class, (long) ErrorCodes.FPC_ERROR_NO_LICENCE), ClassParameter.from(String.class, "refused"));
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowRefusingJNI.class)
+	public void initializeReportsANativeFailure() throws Exception {
+		EmbeddedBiometricsSDK sdk = new EmbeddedBiometricsSDK(activity);
+		assertError(ErrorCodes.FPC_ERROR_NO_LICENCE, sdk::initialize);
+		assertFalse(sdk.isInitialized());
+	}
+
+	private void sign(String packageName, String signature) throws Exception {
+		PackageInfo info = activity.getPackageManager().getPackageInfo(packageName, 0);
+		info.signatures = new Signature[] {new Signature(signature)};
+		shadowOf(activity.getPackageManager()).installPackage(info);
+	}
+
+	@Test
+	public void loadsForeignFormatCodeOnlyFromTheSdksSigner() throws Exception {
+		String foreign = "com.bravira.android.foreignformat";
+		StandIn.installPackages(SDK_PACKAGE, foreign);
+		String library = activity.getPackageManager().getPackageInfo(foreign, 0).applicationInfo.dataDir + "/lib/";
+		sign(SDK_PACKAGE, "b1a5");
+		sign(foreign, "0bad");
+		new EmbeddedBiometricsSDK(activity);
+		assertFalse(Files.readString(Path.of("/proc/self/maps")).contains(library));
+		sign(foreign, "b1a5");
+		new EmbeddedBiometricsSDK(activity);
+		assertTrue(Files.readString(Path.of("/proc/self/maps")).contains(library));
 	}
 
 	private static List<Integer> request(EmbeddedBiometricsSDK sdk) throws Exception {

@@ -83,6 +83,7 @@ public final class EmbeddedBiometricsSDK {
             state = SdkState.Initialized;
         } catch (EmbeddedBiometricsException e) {
             state = SdkState.Uninitialized;
+            throw e;
         }
     }
     
@@ -115,7 +116,9 @@ public final class EmbeddedBiometricsSDK {
         // Try to load Library for foreign format (APK is needed!)
         try {
             PackageInfo pkgInfo = findPackageInfo("com.bravira.android.foreignformat");
-            if (pkgInfo != null) {
+            // Only a package signed like the SDK package may add native code to this process
+            if (pkgInfo != null && activity.getPackageManager().checkSignatures("com.bravira.android.embeddedbiometrics",
+                    pkgInfo.packageName) == PackageManager.SIGNATURE_MATCH) {
                 String packageLib = pkgInfo.applicationInfo.dataDir + "/lib";
                 
                 String formatConversionLib = "dermalogforeignformat.arm-linux-androideabi-gcc.Release.32";

@@ -11,6 +11,7 @@ import android.content.pm.PackageManager.NameNotFoundException;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbManager;
+import android.os.Build;
 import android.util.AndroidException;
 import android.util.Log;
 
@@ -130,10 +131,12 @@ public final class USBManager extends BroadcastReceiver {
 
 		// Initialize USB manager
 		usbManager = (UsbManager) this.activity.getSystemService(Context.USB_SERVICE);
-		// Initialize permission intent (when launched, the anser will be returned as broadcast)
+		// Initialize permission intent (when launched, the anser will be returned as broadcast).
+		// Mutable, so the system can add the device and the answer; explicit, as Android 14 requires.
 		permissionIntent =
 			PendingIntent.getBroadcast(this.activity, 0, new Intent(
-				"com.bravira.android.usb.USBManager.USB_PERMISSION"), 0);
+				"com.bravira.android.usb.USBManager.USB_PERMISSION").setPackage(this.activity.getPackageName()),
+				PendingIntent.FLAG_MUTABLE);
 	}
 
 	/**
@@ -228,8 +231,13 @@ public final class USBManager extends BroadcastReceiver {
 			return;
 		}
 		
-		activity.registerReceiver(this, new IntentFilter(
-			"com.bravira.android.usb.USBManager.USB_PERMISSION"));
+		// Apps targeting Android 14 must say whether other apps may reach the receiver (flag since 13)
+		if (Build.VERSION.SDK_INT >= 33)
+			activity.registerReceiver(this, new IntentFilter(
+				"com.bravira.android.usb.USBManager.USB_PERMISSION"), Context.RECEIVER_NOT_EXPORTED);
+		else
+			activity.registerReceiver(this, new IntentFilter(
+				"com.bravira.android.usb.USBManager.USB_PERMISSION"));
 
 		List<UsbDevice> deviceList = findBraviraDevices();
 		deviceCount = deviceList.size();

@@ -53,6 +53,7 @@ public final class StandIn {
 		"dermalogembeddedbiometricshelper",
 		"dermalogimageio.arm-linux-androideabi-gcc.Release.32",
 		"dermalogimageiohelper",
+		"dermalogforeignformat.arm-linux-androideabi-gcc.Release.32",
 	};
 
 	/** The frame of each scanner with a finger on it, by device name. */
