@@ -232,12 +232,11 @@ public final class USBManager extends BroadcastReceiver {
 		}
 		
 		// Apps targeting Android 14 must say whether other apps may reach the receiver (flag since 13)
+		IntentFilter filter = new IntentFilter("com.bravira.android.usb.USBManager.USB_PERMISSION");
 		if (Build.VERSION.SDK_INT >= 33)
-			activity.registerReceiver(this, new IntentFilter(
-				"com.bravira.android.usb.USBManager.USB_PERMISSION"), Context.RECEIVER_NOT_EXPORTED);
+			activity.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
 		else
-			activity.registerReceiver(this, new IntentFilter(
-				"com.bravira.android.usb.USBManager.USB_PERMISSION"));
+			activity.registerReceiver(this, filter);
 
 		List<UsbDevice> deviceList = findBraviraDevices();
 		deviceCount = deviceList.size();
