@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Runs against the BraviraBitmap of the module that compiles it (001_bravira and 004_util). */
+/** Runs against the BraviraBitmap of the module that compiles it (bravira and util). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BraviraBitmapTest {
