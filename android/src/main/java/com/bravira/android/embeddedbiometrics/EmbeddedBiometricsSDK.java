@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 
 import com.bravira.android.usb.IUSBPermission;
 import com.bravira.android.usb.USBManager;
+import com.bravira.common.exception.ErrorCodes;
 
 import java.io.File;
 
@@ -50,7 +51,7 @@ public final class EmbeddedBiometricsSDK {
             
             loadNativeLibraries();
         } catch (Throwable t) {
-            throw new EmbeddedBiometricsException(-101, t.getMessage());
+            throw new EmbeddedBiometricsException(ErrorCodes.FPC_ERROR_INTERNAL, t.getMessage());
         }
     }
     
@@ -62,7 +63,7 @@ public final class EmbeddedBiometricsSDK {
      */
     public final synchronized void requestUSBPermissions(IUSBPermission usbPermissionListener) throws EmbeddedBiometricsException {
         if (usbPermissionListener == null) {
-            throw new EmbeddedBiometricsException(-701, "DevicePermissionsListener must not be null");
+            throw new EmbeddedBiometricsException(ErrorCodes.FPC_ERROR_BAD_POINTER, "DevicePermissionsListener must not be null");
         }
         
         this.usbManager.requestPermissions(usbPermissionListener);
@@ -205,13 +206,13 @@ public final class EmbeddedBiometricsSDK {
             PackageInfo pkgInfo = activity.getPackageManager().getPackageInfo(
                     packageNameToFind, 0);
             if (pkgInfo == null) {
-                throw new EmbeddedBiometricsException(-101, "Unable to find package: "
+                throw new EmbeddedBiometricsException(ErrorCodes.FPC_ERROR_INTERNAL, "Unable to find package: "
                         + packageNameToFind);
             }
             
             return pkgInfo;
         } catch (PackageManager.NameNotFoundException e) {
-            throw new EmbeddedBiometricsException(-101, "Unable to find package: " + packageNameToFind);
+            throw new EmbeddedBiometricsException(ErrorCodes.FPC_ERROR_INTERNAL, "Unable to find package: " + packageNameToFind);
         }
     }
 }

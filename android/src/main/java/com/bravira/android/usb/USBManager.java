@@ -233,7 +233,7 @@ public final class USBManager extends BroadcastReceiver {
 		
 		// Apps targeting Android 14 must say whether other apps may reach the receiver (flag since 13)
 		IntentFilter filter = new IntentFilter("com.bravira.android.usb.USBManager.USB_PERMISSION");
-		if (Build.VERSION.SDK_INT >= 33)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 			activity.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
 		else
 			activity.registerReceiver(this, filter);

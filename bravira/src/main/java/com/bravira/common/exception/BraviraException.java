@@ -20,8 +20,7 @@ public class BraviraException extends Exception
 	protected BraviraException(String message)
 	{
 		super(message);
-		// -100 equals ErrorCodes.FPC_ERROR_UNSPECIFIED_INTERNAL.
-		this.errorCode = -100;
+		this.errorCode = ErrorCodes.FPC_ERROR_UNSPECIFIED_INTERNAL;
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package com.bravira.android.imageio;
 
+import com.bravira.common.exception.ErrorCodes;
+
 public class ImageIOFormat {
 	/** BMP */
 	public static final int BMP = 1;
@@ -33,7 +35,7 @@ public class ImageIOFormat {
 			return "RecoverWSQ=default Ratio="+c;
 		default:
 			// Unlisted codes such as 3 fail with -33.
-			throw new ImageIOException(-33, "Format not supported");				
+			throw new ImageIOException(ErrorCodes.FPC_ERROR_FORMAT_NOTSUPPORTED, "Format not supported");				
 		}
 	}
 }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager.NameNotFoundException;
 
+import com.bravira.common.exception.ErrorCodes;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -35,9 +37,9 @@ public class ImageIOSDK {
 		try {
 			packageInfo = activity.getPackageManager().getPackageInfo(packageName, 0);
 			if (packageInfo == null)
-				throw new ImageIOException(-101L, "Unable to find package: "+packageName);
+				throw new ImageIOException(ErrorCodes.FPC_ERROR_INTERNAL, "Unable to find package: "+packageName);
 		} catch (NameNotFoundException e) {
-			throw new ImageIOException(-101L, "Unable to find package: "+packageName);
+			throw new ImageIOException(ErrorCodes.FPC_ERROR_INTERNAL, "Unable to find package: "+packageName);
 		}
 		return packageInfo;
 	}
@@ -92,7 +94,7 @@ public class ImageIOSDK {
 			loadLibrary("dermalogimageio.arm-linux-androideabi-gcc.Release.32", libraryDir);
 			loadLibrary("dermalogimageiohelper", libraryDir);
 		} catch (Throwable e) {
-			throw new ImageIOException(-101L, "Error loading native libraries: "+e.getMessage());
+			throw new ImageIOException(ErrorCodes.FPC_ERROR_INTERNAL, "Error loading native libraries: "+e.getMessage());
 		}
 	}
 	
@@ -168,18 +170,18 @@ public class ImageIOSDK {
 		try {
 			// ImageIOException is not an IOException, so these checks pass through the catch
 			// unchanged.
-			if (fileName == null) throw new ImageIOException(-701L, "fileName must not be null");
+			if (fileName == null) throw new ImageIOException(ErrorCodes.FPC_ERROR_BAD_POINTER, "fileName must not be null");
 			File file = new File(fileName);
-			if (!file.exists()) throw new ImageIOException(-204L, "File not found");
-			if (!file.isFile()) throw new ImageIOException(-204L, "Not a valid file");
-			if (!file.canRead()) throw new ImageIOException(-204L, "File cannot be read");
+			if (!file.exists()) throw new ImageIOException(ErrorCodes.FPC_ERROR_IO, "File not found");
+			if (!file.isFile()) throw new ImageIOException(ErrorCodes.FPC_ERROR_IO, "Not a valid file");
+			if (!file.canRead()) throw new ImageIOException(ErrorCodes.FPC_ERROR_IO, "File cannot be read");
 
 			fin = new FileInputStream(file);
 			byte[] inData = new byte[(int)file.length()];
 			// One read must fill the whole buffer. A short read is reported as -204 rather than
 			// converting partial data.
 			if ((fin.read(inData)) != inData.length)
-				throw new ImageIOException(-204L, "File was not read completely");
+				throw new ImageIOException(ErrorCodes.FPC_ERROR_IO, "File was not read completely");
 
 			byte[] outData = convertImage(inData, dstFormat, compressionParameters);
 
@@ -187,7 +189,7 @@ public class ImageIOSDK {
 		} catch (IOException e) {
 			// I/O failures become -204 with the stream's message. The finally block closes the
 			// stream and ignores close errors.
-			throw new ImageIOException(-204L, e.getMessage());
+			throw new ImageIOException(ErrorCodes.FPC_ERROR_IO, e.getMessage());
 		} finally {
 			if (fin != null) {
 				try {
@@ -212,7 +214,7 @@ public class ImageIOSDK {
 	 * @throws ImageIOException
 	 */	
 	public void writeImage(String fileName, byte[] imageData, int dstFormat, String compressionParameters) throws ImageIOException {		
-		if (fileName == null) throw new ImageIOException(-701L, "fileName must not be null");
+		if (fileName == null) throw new ImageIOException(ErrorCodes.FPC_ERROR_BAD_POINTER, "fileName must not be null");
 		File file = new File(fileName);
 		// Conversion runs before the file is opened, so a failed conversion leaves any existing
 		// file untouched.
@@ -224,7 +226,7 @@ public class ImageIOSDK {
 			fo = new FileOutputStream(file);
 			fo.write(converted);
 		} catch (IOException e) {
-			throw new ImageIOException(-204L, e.getMessage());
+			throw new ImageIOException(ErrorCodes.FPC_ERROR_IO, e.getMessage());
 		} finally {
 			if (fo != null) {
 				try {
