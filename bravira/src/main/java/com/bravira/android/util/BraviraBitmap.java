@@ -42,16 +42,16 @@ public final class BraviraBitmap
 	/**
 	 * Convert the specified binary bitmap-data to a raw bitmap
 	 * 
-	 * @param BITMAPINFOHERADER
+	 * @param bitmapInfoHeader
 	 *            The binary bitmap to convert
 	 * @param format
 	 *            The output format for the bitmap
 	 * @return A native Bitmap
 	 * @throws IOException
 	 */
-	public static Bitmap toBitmap(byte[] BITMAPINFOHERADER, Bitmap.Config format) throws IOException
+	public static Bitmap toBitmap(byte[] bitmapInfoHeader, Bitmap.Config format) throws IOException
 	{
-		if (BITMAPINFOHERADER == null)
+		if (bitmapInfoHeader == null)
 		{
 			throw new IllegalArgumentException("BITMAPINFOHERADER must not be null");
 		}
@@ -62,7 +62,7 @@ public final class BraviraBitmap
 
 		// The header is parsed before the format is checked, so a bad header raises IOException
 		// even when the format is unsupported.
-		BraviraBitmap bitmap = new BraviraBitmap(BITMAPINFOHERADER);
+		BraviraBitmap bitmap = new BraviraBitmap(bitmapInfoHeader);
 
 		if (Bitmap.Config.ARGB_8888.equals(format))
 		{
@@ -94,12 +94,11 @@ public final class BraviraBitmap
 		// With biSize fixed at 40, pixel data starts at byte 40 + 1024 = 1064.
 		int dataIdx = this.header.biSize + 1024;
 		int maxPixel = this.header.biWidth * this.header.biHeight;
-		int pixelIdx = 0;
 
 		// Rows are padded to 4 bytes; for example, width 250 gives a stride of 252.
 		int stride = this.header.getStride();
 		// rows are stored bottom-up, the output is tightly packed top-down
-		pixelIdx = (this.header.biHeight - 1) * this.header.biWidth;
+		int pixelIdx = (this.header.biHeight - 1) * this.header.biWidth;
 
 		// The header check guarantees biWidth * biHeight fits in an int.
 		byte[] pixels = new byte[maxPixel];
@@ -134,20 +133,19 @@ public final class BraviraBitmap
 	{
 		int dataIdx = this.header.biSize + 1024;
 		int maxPixel = this.header.biWidth * this.header.biHeight;
-		int pixelIdx = 0;
 
 		int stride = this.header.getStride();
 		// rows are stored bottom-up, the output is tightly packed top-down
-		pixelIdx = (this.header.biHeight - 1) * this.header.biWidth;
+		int pixelIdx = (this.header.biHeight - 1) * this.header.biWidth;
 
 		short pixels[] = new short[maxPixel];
 		for (int y = 0; y < this.header.biHeight; ++y)
 		{
 			for (int x = 0; x < this.header.biWidth; ++x)
 			{
-				int pixel = ((int) this.data[dataIdx + x] & 0xff);
+				int pixel = this.data[dataIdx + x] & 0xff;
 				// The gray byte is spread into 5/6/5 bits: 200 gives r=25, g=50, b=25.
-				short r = (short) (pixel >> 3), g = (short) (pixel >> 2), b = (short) (pixel >> 3);
+				int r = pixel >> 3, g = pixel >> 2, b = pixel >> 3;
 
 				pixels[pixelIdx + x] = (short) ((r << 11) | (g << 5) | b);
 			}
@@ -174,11 +172,10 @@ public final class BraviraBitmap
 	{
 		int dataIdx = this.header.biSize + 1024;
 		int maxPixel = this.header.biWidth * this.header.biHeight;
-		int pixelIdx = 0;
 
 		int stride = this.header.getStride();
 		// rows are stored bottom-up, the output is tightly packed top-down
-		pixelIdx = (this.header.biHeight - 1) * this.header.biWidth;
+		int pixelIdx = (this.header.biHeight - 1) * this.header.biWidth;
 
 		int pixels[] = new int[maxPixel];
 		for (int y = 0; y < this.header.biHeight; ++y)
@@ -186,7 +183,7 @@ public final class BraviraBitmap
 			for (int x = 0; x < this.header.biWidth; ++x)
 			{
 				// The same gray goes into R, G and B with full alpha: 0x80 becomes 0xFF808080.
-				int a = 0xff, r = ((int) this.data[dataIdx + x] & 0xff), g = ((int) this.data[dataIdx + x] & 0xff), b = ((int) this.data[dataIdx + x] & 0xff);
+				int a = 0xff, r = this.data[dataIdx + x] & 0xff, g = this.data[dataIdx + x] & 0xff, b = this.data[dataIdx + x] & 0xff;
 
 				pixels[pixelIdx + x] = (a << 24) | (r << 16) | (g << 8) | b;
 			}
