@@ -21,9 +21,7 @@ public final class EmbeddedBiometricsHandle implements Serializable {
 	}
 
 	public final DEBImageSize scannerGetImageSize() throws EmbeddedBiometricsException {
-		DEBImageSize debImageSize = EmbeddedBiometricsJNI.DEBScannerGetImageSize(this.nativeHandle);
-
-		return debImageSize;
+		return EmbeddedBiometricsJNI.DEBScannerGetImageSize(this.nativeHandle);
 	}
 
 	public final void scannerSetLed(int led, int color) throws EmbeddedBiometricsException {

@@ -34,15 +34,13 @@ public final class EmbeddedBiometricsSDK {
 
         // First, we try the unaltered lib directory
         File checkFile = new File(packageLib + "libdermalogembeddedbiometrics.arm-linux-androideabi-gcc.Release.32.so");
-        boolean fileExists = checkFile.exists();
-        if (fileExists) {
+        if (checkFile.exists()) {
             libraryPath = packageLib;
         } else {
             // Otherwise use the lib directory of the SDK package
             PackageInfo pkgInfoSDK = findPackageInfo("com.bravira.android.embeddedbiometrics");
 
-            packageLib = pkgInfoSDK.applicationInfo.dataDir + "/lib/";
-            libraryPath = packageLib;
+            libraryPath = pkgInfoSDK.applicationInfo.dataDir + "/lib/";
         }
         
         try {

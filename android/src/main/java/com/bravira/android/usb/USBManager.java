@@ -81,7 +81,7 @@ public final class USBManager extends BroadcastReceiver {
 	 * Devices still awaiting a user answer, keyed by device name. Empty means no request is
 	 * outstanding.
 	 */
-	private Map pendingDevices = Collections.synchronizedMap(new HashMap());
+	private Map<String, UsbDevice> pendingDevices = Collections.synchronizedMap(new HashMap<String, UsbDevice>());
 	private IUSBPermission permissionListener = null;
 
 	private String libraryDir;
@@ -295,7 +295,7 @@ public final class USBManager extends BroadcastReceiver {
 			Log.d(TAG, "Permission Request: " + USBUtil.getDeviceDescription(device));
 			
 			// The next device follows map iteration order, not discovery order.
-			usbManager.requestPermission((UsbDevice) pendingDevices.values().iterator().next(),
+			usbManager.requestPermission(pendingDevices.values().iterator().next(),
 					permissionIntent);
 		}
 	}

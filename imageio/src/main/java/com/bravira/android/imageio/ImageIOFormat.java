@@ -23,7 +23,6 @@ public class ImageIOFormat {
 	 * gives Ratio=15.
 	 */
 	public static String compressionParameter(int format, double compression) throws ImageIOException {
-		int c = (int)compression;
 		switch (format) {
 		case BMP:
 		case PNG:
@@ -32,7 +31,7 @@ public class ImageIOFormat {
 		case JPEG2000_Codestream:
 		    return "writeresbox=default rate=" + compression;
 		case WSQ:
-			return "RecoverWSQ=default Ratio="+c;
+			return "RecoverWSQ=default Ratio=" + (int) compression;
 		default:
 			// Unlisted codes such as 3 fail with -33.
 			throw new ImageIOException(ErrorCodes.FPC_ERROR_FORMAT_NOTSUPPORTED, "Format not supported");				

@@ -138,8 +138,7 @@ public class ImageIOSDK {
 	 * Reports this package's version, and fails with -101 if it is missing.
 	 */
 	public String getPackageVersion() throws ImageIOException {
-		PackageInfo packageInfo2 = findPackageInfo("com.bravira.android.imageio");
-		return packageInfo2.versionName;
+		return findPackageInfo("com.bravira.android.imageio").versionName;
 	}
 	
 	public byte[] convertImage(byte[] imageData, int dstFormat, String compressionParameters) throws ImageIOException {
@@ -183,9 +182,7 @@ public class ImageIOSDK {
 			if ((fin.read(inData)) != inData.length)
 				throw new ImageIOException(ErrorCodes.FPC_ERROR_IO, "File was not read completely");
 
-			byte[] outData = convertImage(inData, dstFormat, compressionParameters);
-
-			return outData;
+			return convertImage(inData, dstFormat, compressionParameters);
 		} catch (IOException e) {
 			// I/O failures become -204 with the stream's message. The finally block closes the
 			// stream and ignores close errors.
