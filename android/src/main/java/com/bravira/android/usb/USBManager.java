@@ -31,7 +31,7 @@ public final class USBManager extends BroadcastReceiver {
 	private static USBManager instance = null;
 
 	/**
-	 * Returns a isngleton instance of this class. You must call an getInstance method with
+	 * Returns a singleton instance of this class. You must call an getInstance method with
 	 * parent activity or the first call of getInstance. The singleton instance is created automatically
 	 * @param activity parent activity of the application
 	 * @return USBManager instance
@@ -51,7 +51,7 @@ public final class USBManager extends BroadcastReceiver {
 	}
 	
 	/**
-	 * Returns a isngleton instance of this class. You must call an getInstance method with
+	 * Returns a singleton instance of this class. You must call an getInstance method with
 	 * parent activity or the first call of getInstance. The singleton instance is created automatically
 	 * @param activity parent activity of the application
 	 * @param libraryDir directory the native libraries are loaded from. If null or empty,
@@ -131,7 +131,7 @@ public final class USBManager extends BroadcastReceiver {
 
 		// Initialize USB manager
 		usbManager = (UsbManager) this.activity.getSystemService(Context.USB_SERVICE);
-		// Initialize permission intent (when launched, the anser will be returned as broadcast).
+		// Initialize permission intent (when launched, the answer will be returned as broadcast).
 		// Mutable, so the system can add the device and the answer; explicit, as Android 14 requires.
 		permissionIntent =
 			PendingIntent.getBroadcast(this.activity, 0, new Intent(
@@ -159,7 +159,7 @@ public final class USBManager extends BroadcastReceiver {
 	 * While devices are still pending, nothing is posted and onReceive finishes instead.
 	 */
 	private void completeOnUiThread() {
-		// As permissionsResult will manipulate the UI, it hast to run in the
+		// As permissionsResult will manipulate the UI, it has to run in the
 		// UI Thread
 		if (pendingDevices.size() == 0)
 			activity.runOnUiThread(new CompletionRunnable(this));
